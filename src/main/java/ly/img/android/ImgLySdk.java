@@ -212,6 +212,7 @@ public class ImgLySdk {
     }
 
     static Bitmap decodeWatermark() {
+        // Placeholder art: a plain dark grey disc on a transparent ground, as a 64x64 PNG.
         String image = "iVBORw0KGgoAAAANSUhEUgAAAEAAAABACAYAAACqaXHeAAAAv0lEQVR42u3b2Q3CQAxAwZS2/TcF\n" +
                 "FSAS2MPHWKKAN18hsa/LmG0zxnjd+bULLgUyKzodxurwsBC7w0NBnI4/hhAl/AhE1PgtCNHjlyJk\n" +
                 "iV+CkC1+KkLW+GkIrQGyx/+FUCX+Z4TWANXiHyO0BqgafxsBQGeA6vFfEQAAaAzQJf4jAgAAAAAA\n" +

@@ -63,9 +63,7 @@ public class EditTrackingTest {
 		SharedPreferences preferences = startWith("pesdk", serverUrl);
 		PESDK.saveEdit();
 
-		assertEquals("track apiKey=test-token version=" + PESDKInit.VERSION_NAME + " count=1",
-				reports.poll(20, TimeUnit.SECONDS));
-		awaitAnswer(preferences);
+		assertReported(preferences);
 	}
 
 	@Test
@@ -73,9 +71,7 @@ public class EditTrackingTest {
 		SharedPreferences preferences = startWith("vesdk", "http://127.0.0.1:" + freePort(), serverUrl);
 		VESDK.saveEdit();
 
-		assertEquals("track apiKey=test-token version=" + PESDKInit.VERSION_NAME + " count=1",
-				reports.poll(20, TimeUnit.SECONDS));
-		awaitAnswer(preferences);
+		assertReported(preferences);
 	}
 
 	@Test
@@ -110,9 +106,12 @@ public class EditTrackingTest {
 	}
 
 	/**
-	 * Waits until the stub's refusal is stored as the state and the count is reset.
+	 * Checks that the stub received the first edit, then waits until its refusal is stored as the
+	 * state and the count is reset.
 	 */
-	private static void awaitAnswer(SharedPreferences preferences) throws InterruptedException {
+	private static void assertReported(SharedPreferences preferences) throws InterruptedException {
+		assertEquals("track apiKey=test-token version=" + PESDKInit.VERSION_NAME + " count=1",
+				reports.poll(20, TimeUnit.SECONDS));
 		int unauthorized = LicenseManager.AuthorizationState.UNAUTHORIZED.ordinal();
 		for (int i = 0; i < 100 && (preferences.getInt("authorization_state", -1) != unauthorized
 				|| preferences.getInt("edit_count", -1) != 0); i++) {
