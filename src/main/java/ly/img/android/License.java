@@ -178,7 +178,12 @@ public final class License {
         String trimmedContent = LicenseContent.trim();
         // Content not starting with "{" is treated as Base64 of the JSON.
         if (!trimmedContent.startsWith("{")) {
-            byte[] b = Base64.decode(trimmedContent, Base64.DEFAULT);
+            byte[] b;
+            try {
+                b = Base64.decode(trimmedContent, Base64.DEFAULT);
+            } catch (IllegalArgumentException e) {
+                throw new LicenseInvalidException(LicenseInvalidException.JSON_PARSE_ERROR_MASSAGE, e);
+            }
             finalLicenseContent = new String(b).trim();
         } else {
             if (trimmedContent.indexOf("\n") >= 0) {

@@ -51,6 +51,7 @@ public class AuthorizationTest {
 	public void refusesLicensesThatDoNotFit() throws Exception {
 		String parseError = "The license file could not be parsed.";
 		assertEquals(parseError, refusal(() -> PESDK.initSDKWithLicenseData("this is no license")));
+		assertEquals(parseError, refusal(() -> VESDK.initSDKWithLicenseData("hello")));
 		assertEquals(parseError, refusal(() -> PESDK.initSDK(android.R.string.ok)));
 
 		String pesdkLicense = TestSdk.license("pesdk", true).toString();
