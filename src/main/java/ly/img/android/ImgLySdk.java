@@ -252,7 +252,7 @@ public class ImgLySdk {
     /**
      * @see Context#getPackageName()
      */
-    static String getPackageName2() {
+    static String getPackageName() {
         // Throws via getContext if no context has been set.
         return ImgLySdk.getContext().getPackageName();
     }

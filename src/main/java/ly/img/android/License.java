@@ -153,7 +153,7 @@ public final class License {
         this.signature = null;
         this.appIdentifiers = null;
         this.platform = "android";
-        this.apiToken = ImgLySdk.getPackageName2();
+        this.apiToken = ImgLySdk.getPackageName();
         this.rawContent = null;
         this.enterprise = false;
         this.expiringSoon = false;

@@ -19,7 +19,7 @@ public final class LicenseChecker {
 
 	private void checkBundle(final License license) throws LicenseInvalidException {
 		if (license.getPlatform().equalsIgnoreCase("android")) {
-			if (!license.isAppIdentifierAllowed(ImgLySdk.getPackageName2())) {
+			if (!license.isAppIdentifierAllowed(ImgLySdk.getPackageName())) {
 				throw new LicenseInvalidException(
 						"The bundle identifiers that you specified in your license file do not match the app's bundle identifier."
 								+ " Please update and redownload your license"

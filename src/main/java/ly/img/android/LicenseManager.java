@@ -28,7 +28,7 @@ public final class LicenseManager {
      * Both SDKs share one preferences file, so they share one edit counter and one authorization
      * state.
      */
-    private static final String preferencesName = ImgLySdk.getPackageName2()+"_authorization_preferences";
+    private static final String preferencesName = ImgLySdk.getPackageName()+"_authorization_preferences";
 
     private static LicenseManager instance;
     private final static LicenseChecker licenseValidator = new LicenseChecker();
