@@ -30,7 +30,7 @@ public class IMGLY {
     }
 
     public static Object getAppSystemService(@NonNull String name) {
-        return ImgLySdk.getSystemService2(name);
+        return ImgLySdk.getSystemService(name);
     }
 
 }

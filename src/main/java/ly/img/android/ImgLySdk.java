@@ -299,7 +299,7 @@ public class ImgLySdk {
      *
      * @see Context#getSystemService(String)
      */
-    static Object getSystemService2(@NonNull String name) {
+    static Object getSystemService(@NonNull String name) {
         // Throws via getContext if no context has been set.
         return ImgLySdk.getContext().getSystemService(name);
     }

@@ -95,7 +95,7 @@ public class PESDK {
     }
 
     public static Object getAppSystemService(@NonNull String name) {
-        return ImgLySdk.getSystemService2(name);
+        return ImgLySdk.getSystemService(name);
     }
 
     public static void saveEdit() {

@@ -98,7 +98,7 @@ public class VESDK {
      * @return the SystemService
      */
     public static Object getAppSystemService(@NonNull String name) {
-        return ImgLySdk.getSystemService2(name);
+        return ImgLySdk.getSystemService(name);
     }
 
     public static void saveEdit() {
