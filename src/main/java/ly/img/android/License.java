@@ -123,7 +123,7 @@ public final class License {
         }
     }
 
-    static String getString2(int stringRes) {
+    static String getString(int stringRes) {
         return PESDK.getAppContext().getString(stringRes);
     }
 
@@ -166,7 +166,7 @@ public final class License {
     }
 
     License(@NonNull int LicenseRes) throws LicenseInvalidException {
-        this(getString2(LicenseRes), true);
+        this(getString(LicenseRes), true);
     }
 
     License(@NonNull String LicenseContent) throws LicenseInvalidException {
