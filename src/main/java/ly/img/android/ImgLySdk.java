@@ -43,7 +43,7 @@ public class ImgLySdk {
      *
      * @param name The aset name
      */
-    static void setTitle(String name) {
+    static void setPesdkLicenseAsset(String name) {
         // Each of these setters overwrites a static on LicenseManager, so the last value set wins.
         LicenseManager.pesdkLicenseAsset = name;
     }
@@ -53,7 +53,7 @@ public class ImgLySdk {
      *
      * @param description String with the license
      */
-    static void setDescription(String description) {
+    static void setPesdkLicenseData(String description) {
         LicenseManager.pesdkLicenseData = description;
     }
 
@@ -62,7 +62,7 @@ public class ImgLySdk {
      *
      * @param name The aset name
      */
-    static void setFooter(String name) {
+    static void setVesdkLicenseAsset(String name) {
         LicenseManager.vesdkLicenseAsset = name;
     }
 
@@ -71,7 +71,7 @@ public class ImgLySdk {
      *
      * @param header String with the license
      */
-    static void setHeader(String header) {
+    static void setVesdkLicenseData(String header) {
         LicenseManager.vesdkLicenseData = header;
     }
 
@@ -342,13 +342,13 @@ public class ImgLySdk {
     /**
      * Stores a string resource id for the pesdk license. A later call overwrites it.
      */
-    static void setTitleRes(@StringRes int stringId) {
+    static void setPesdkLicenseResId(@StringRes int stringId) {
         LicenseManager.pesdkLicenseResId = stringId;
     }
     /**
      * Stores a string resource id for the vesdk license. A later call overwrites it.
      */
-    static void setSubtitleRes(@StringRes int stringId) {
+    static void setVesdkLicenseResId(@StringRes int stringId) {
         LicenseManager.vesdkLicenseResId = stringId;
     }
 }

@@ -22,7 +22,7 @@ public class PESDK {
      */
     public static void initSDK(@StringRes int stringKeyName) {
         // Stores only the resource id; the license is read when authorize runs.
-        ImgLySdk.setTitleRes(stringKeyName);
+        ImgLySdk.setPesdkLicenseResId(stringKeyName);
     }
 
 
@@ -32,7 +32,7 @@ public class PESDK {
      * @param stringKeyName license name
      */
     public static void initSDK(@Nullable String stringKeyName) {
-        ImgLySdk.setTitle(stringKeyName);
+        ImgLySdk.setPesdkLicenseAsset(stringKeyName);
     }
 
     /**
@@ -43,7 +43,7 @@ public class PESDK {
     public static void initSDKWithLicenseData(@Nullable String legalNotes) {
         // Raw license content is preferred over a resource id or an asset name when the license is
         // loaded.
-        ImgLySdk.setDescription(legalNotes);
+        ImgLySdk.setPesdkLicenseData(legalNotes);
     }
 
     /**

@@ -21,7 +21,7 @@ public class VESDK {
      */
     public static void initSDK(@StringRes int stringKeyName) {
         // Stores only the resource id; the VESDK license is read when authorize runs.
-        ImgLySdk.setSubtitleRes(stringKeyName);
+        ImgLySdk.setVesdkLicenseResId(stringKeyName);
     }
 
     /**
@@ -30,7 +30,7 @@ public class VESDK {
      * @param stringKeyName license name
      */
     public static void initSDK(@Nullable String stringKeyName) {
-        ImgLySdk.setFooter(stringKeyName);
+        ImgLySdk.setVesdkLicenseAsset(stringKeyName);
     }
 
     /**
@@ -55,7 +55,7 @@ public class VESDK {
     public static void initSDKWithLicenseData(@Nullable String LicenseFileHeaderText) {
         // Raw license content is preferred over a resource id or an asset name when the VESDK
         // license is loaded.
-        ImgLySdk.setHeader(LicenseFileHeaderText);
+        ImgLySdk.setVesdkLicenseData(LicenseFileHeaderText);
     }
 
     /**
