@@ -324,7 +324,7 @@ public class ImgLySdk {
      * @param type    The Type.
      * @return True of the feature is active.
      */
-    static boolean hasTool(SdkType type) {
+    static boolean hasWatermark(SdkType type) {
         // Returns LicenseManager's hasWatermark result for the type.
         return LicenseManager.getInstance().hasWatermark(type);
     }
@@ -334,7 +334,7 @@ public class ImgLySdk {
      *
      * @param type    Type to track.
      */
-    static void addTool(SdkType type) {
+    static void trackEdit(SdkType type) {
         // Each call is passed to LicenseManager's edit tracking for the given type.
         LicenseManager.getInstance().trackEdit(type);
     }

@@ -91,7 +91,7 @@ public class PESDK {
      */
     public static boolean hasWatermark() {
         // Before authorization this uses the demo license, which is always watermarked.
-        return ImgLySdk.hasTool(SdkType.PESDK);
+        return ImgLySdk.hasWatermark(SdkType.PESDK);
     }
 
     public static Object getAppSystemService(@NonNull String name) {
@@ -100,7 +100,7 @@ public class PESDK {
 
     public static void saveEdit() {
         // Counts one edit for PESDK, unless the license grants NO_EXPORT_TRACKING.
-        ImgLySdk.addTool(SdkType.PESDK);
+        ImgLySdk.trackEdit(SdkType.PESDK);
     }
 
 }

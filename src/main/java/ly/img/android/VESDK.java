@@ -90,7 +90,7 @@ public class VESDK {
      */
     public static boolean hasWatermark() {
         // Before authorization this uses the demo VESDK license, which is always watermarked.
-        return ImgLySdk.hasTool(SdkType.VESDK);
+        return ImgLySdk.hasWatermark(SdkType.VESDK);
     }
 
     /**
@@ -103,7 +103,7 @@ public class VESDK {
 
     public static void saveEdit() {
         // Counts one edit for VESDK, unless the license grants NO_EXPORT_TRACKING.
-        ImgLySdk.addTool(SdkType.VESDK);
+        ImgLySdk.trackEdit(SdkType.VESDK);
     }
 
 }
