@@ -38,12 +38,12 @@ public class PESDK {
     /**
      * Use this method if you have a License File String.
      *
-     * @param legalNotes content of your LicenseFile
+     * @param licenseData content of your LicenseFile
      */
-    public static void initSDKWithLicenseData(@Nullable String legalNotes) {
+    public static void initSDKWithLicenseData(@Nullable String licenseData) {
         // Raw license content is preferred over a resource id or an asset name when the license is
         // loaded.
-        ImgLySdk.setPesdkLicenseData(legalNotes);
+        ImgLySdk.setPesdkLicenseData(licenseData);
     }
 
     /**

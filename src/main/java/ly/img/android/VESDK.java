@@ -50,12 +50,12 @@ public class VESDK {
     /**
      * Use this method if you have a License File String.
      *
-     * @param LicenseFileHeaderText content of your LicenseFile
+     * @param licenseData content of your LicenseFile
      */
-    public static void initSDKWithLicenseData(@Nullable String LicenseFileHeaderText) {
+    public static void initSDKWithLicenseData(@Nullable String licenseData) {
         // Raw license content is preferred over a resource id or an asset name when the VESDK
         // license is loaded.
-        ImgLySdk.setVesdkLicenseData(LicenseFileHeaderText);
+        ImgLySdk.setVesdkLicenseData(licenseData);
     }
 
     /**
